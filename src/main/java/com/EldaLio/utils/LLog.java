@@ -1,0 +1,11 @@
+package com.EldaLio.utils;
+
+import android.util.Log;
+
+public class LLog {
+    private static final String TAG = "LSDK";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
