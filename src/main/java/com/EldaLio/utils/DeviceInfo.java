@@ -70,11 +70,14 @@ public class DeviceInfo {
     }
 
     /**
-     * The active network's type name, such as WIFI or MOBILE, or none.
+     * The active network: wifi, mobile or none.
      */
     public String getNetWorkType() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName();
+        if (info == null) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }

@@ -2,7 +2,6 @@ package com.EldaLio.remote.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -36,7 +35,7 @@ public class RequestParamsFactoryTest {
         assertEquals("" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), map.get("udid"));
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         assertEquals(dm.widthPixels + "*" + dm.heightPixels, map.get("screen"));
-        assertNotNull(map.get("net"));
+        assertEquals("mobile", map.get("net"));
         assertEquals("1", map.get("type"));
         assertEquals("1", map.get("patch"));
         assertEquals("42", map.get("uid"));
