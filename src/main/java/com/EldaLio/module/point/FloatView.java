@@ -42,6 +42,7 @@ import com.EldaLio.wight.BadgeView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -250,6 +251,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     //进入区域后，是否改变图片状态
     private boolean hideImgChange = false;
 
+    //悬浮球窗口是否添加成功(未添加时hide和show不更新窗口)
+    private boolean isFloatViewAdded = false;
+
+    //松手后贴边动画当前一步的订阅，新的拖拽开始时取消
+    private Subscription mSlideSubscription;
+
     //删除提示框是否以及添加了
     private boolean isHideLayoutAdded = false;
 
@@ -286,7 +293,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     public void hide() {
         reChangeViewSize();
         mWmParams.alpha = 1.0f;
-        mWindowManager.updateViewLayout(this, mWmParams);
+        if (isFloatViewAdded) {
+            mWindowManager.updateViewLayout(this, mWmParams);
+        }
         setFloatViewGone();
         removeMsgOfSlideFloatView();
         if (isHideLayoutAdded && mHideLayout != null) {
@@ -377,9 +386,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 将悬浮窗控件添加到WindowManager窗口中
         addView(createView(context));
-        // A failed addView is only logged. The object stays constructed but has no window.
+        // A failed addView is only logged. The object stays constructed but has no window, and
+        // isFloatViewAdded stays false so hide and show leave the window alone.
         try {
             mWindowManager.addView(this, mWmParams);
+            isFloatViewAdded = true;
         } catch (Exception e) {
             FloatUtil.ShowLog("7.1.1版本，权限不足 " + e);
         }
@@ -584,6 +595,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                         reChangeViewSize();
                     }
                     mDraging = true;
+                    // A drag takes the window from the slide the last release started.
+                    if (mSlideSubscription != null) {
+                        mSlideSubscription.unsubscribe();
+                    }
                     // Example: a finger at raw (600, 900) with down offset (40, 35) puts the
                     // window at (560, 865).
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -806,7 +821,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // Three chained steps, each on a fresh worker thread: slide to the edge, bounce back, then
         // settle. Each step's onCompleted runs on the main thread and starts the next, and every
         // onNext pushes the updated mWmParams to the window.
-        Observable.create(new Observable.OnSubscribe<Object>() {
+        mSlideSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 {// 动画之第一步
@@ -842,7 +857,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // minusRightWidth. Example: with width 1080, minusRightWidth 165 and start x 600, 40 steps
         // end at 920 after about 120 ms.
         if (mIsRight) {
-            while (mWmParams.x < mScreenWidth - minusRightWidth) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x < mScreenWidth - minusRightWidth) {
                 mWmParams.x += incrementDistance;
                 try {
                     Thread.sleep(animIntervalTime);
@@ -855,7 +870,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             subscriber.onCompleted();
         } else {
             // The left side steps down to 0 or just past it: from x 100, 13 steps reach -4.
-            while (mWmParams.x > 0) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x > 0) {
                 mWmParams.x -= incrementDistance;
                 try {
                     Thread.sleep(animIntervalTime);
@@ -871,7 +886,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 动画之第二步 回弹第一步动画显示效果
      */
     private void bounceAnimStartOne() {
-        Observable.create(new Observable.OnSubscribe<Object>() {
+        mSlideSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 changeBounceXOne(subscriber);
@@ -903,7 +918,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         if (mIsRight) {
             // Bounces out in 3px steps every 4 ms. Continuing the example, the target is
             // 1080-20-165 = 895, so x goes from 920 to 893 in 9 steps.
-            while (mWmParams.x > mScreenWidth - bounceDistance - minusRightWidth) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x > mScreenWidth - bounceDistance - minusRightWidth) {
                 mWmParams.x -= moveBounce;
                 try {
                     Thread.sleep(animBounceIntervalTime);
@@ -914,7 +929,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             subscriber.onCompleted();
         } else {
             // The left side moves right until x reaches bounceDistance: from -4, 8 steps reach 20.
-            while (mWmParams.x < bounceDistance) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x < bounceDistance) {
                 mWmParams.x += moveBounce;
                 try {
                     Thread.sleep(animBounceIntervalTime);
@@ -930,7 +945,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 动画之第三步(执行第二步回弹效果)
      */
     private void bounceAnimStartTwo() {
-        Observable.create(new Observable.OnSubscribe<Object>() {
+        mSlideSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 changeBounceXTwo(subscriber);
@@ -966,7 +981,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         if (mIsRight) {
             // Steps back toward the edge by 3px until the same 895 threshold: from 893, one step
             // gives 896.
-            while (mWmParams.x < mScreenWidth - bounceDistance - minusRightWidth) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x < mScreenWidth - bounceDistance - minusRightWidth) {
                 mWmParams.x += moveBounce;
                 try {
                     Thread.sleep(animBounceIntervalTime);
@@ -978,7 +993,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         } else {
             // On the left, starting from 20 the loop does not run, since x is not greater than
             // bounceDistance.
-            while (mWmParams.x > bounceDistance) {
+            while (!subscriber.isUnsubscribed() && mWmParams.x > bounceDistance) {
                 mWmParams.x -= moveBounce;
                 try {
                     Thread.sleep(animBounceIntervalTime);
@@ -1012,7 +1027,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "l_float_img"));
                 reChangeViewSize();
                 mWmParams.alpha = 1.0f;
-                mWindowManager.updateViewLayout(this, mWmParams);
+                if (isFloatViewAdded) {
+                    mWindowManager.updateViewLayout(this, mWmParams);
+                }
                 mShowLoader = false;
             }
             badgeView1.hide();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +129,16 @@ public class FloatViewTest {
     }
 
     @Test
+    public void aNewDragStopsTheSlideOfTheLastRelease() throws Exception {
+        drag(width / 2, 300);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 110, 310);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, params.x);
+    }
+
+    @Test
     public void hideShowAndDestroy() throws Exception {
         floatView.hide();
         waitHidden();
@@ -134,6 +147,29 @@ public class FloatViewTest {
         assertEquals(R.drawable.l_float_img, iconResId());
         floatView.destroy();
         assertFalse(windows.getViews().contains(floatView));
+
+        WindowManager real = activity.getWindowManager();
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        FloatView windowless = new FloatView(new ContextWrapper(activity) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        });
+        windowless.hide();
+        windowless.show();
+        assertEquals(View.VISIBLE, windowless.getVisibility());
+        windowless.destroy();
     }
 
     private void chooseFromMenu(int item) throws Exception {
