@@ -191,13 +191,13 @@ public class FuseSDK {
             String amount_pay=payOrder.getAmount();
             // Parses the amount string. A null or non-numeric amount is caught and leaves 0.0; for
             // example, "6.00" gives 6.0f and "abc" gives 0.0f.
-            float amont = 0.0f;
+            float amount = 0.0f;
             try {
-                amont = Float.valueOf(amount_pay);
+                amount = Float.valueOf(amount_pay);
             } catch (Exception e) {
 
             }
-            params.amount = amont;
+            params.amount = amount;
             params.serverid = payOrder.getServerId();
             params.servername = payOrder.getServerName();
             params.role_id = payOrder.getRoleId();
@@ -247,11 +247,11 @@ public class FuseSDK {
         // handles it directly, and the platform's local-exit callback also hands off to LSDK.
         if (isInitFinished) {
 
-            boolean screenOrientation = getScreenOrientation(activity);
+            boolean isLandscape = getScreenOrientation(activity);
             // 0 means landscape and 1 means anything else; for example, a landscape activity sends
             // 0.
             int ifPortrait=1;
-            if(screenOrientation){
+            if(isLandscape){
                 ifPortrait=0;
             }
 
@@ -329,43 +329,43 @@ public class FuseSDK {
         // reported to the platform. A null scene id throws NullPointerException in the String
         // switch.
         LSDK.setExtData(context, extraDataInfo);
-        String Scene_Id = extraDataInfo.getScene_Id();
-        switch (Scene_Id){
+        String sceneId = extraDataInfo.getScene_Id();
+        switch (sceneId){
             case "enterServer":
             case "levelUp": {//用来统计游戏数据
                 GameDataParams params=new GameDataParams();
                 params.setUsername(userName);
                 params.setToken(newToken);
-                String serverIdStr1=extraDataInfo.getServerId();
+                String serverIdStr=extraDataInfo.getServerId();
                 // The server id, role id and level strings are parsed, and null or non-numeric
                 // values become 0; for example, serverId "12" gives 12 and "s12" gives 0. The role
                 // id is parsed as a long.
-                int sevId=0;
+                int serverId=0;
                 try {
-                    sevId= Integer.valueOf(serverIdStr1);
+                    serverId= Integer.valueOf(serverIdStr);
                 }catch (Exception e){
                 }
-                params.setServerid(sevId);
+                params.setServerid(serverId);
                 params.setServername(extraDataInfo.getServerName());
-                String roleID1= extraDataInfo.getRoleId();
-                long ro = 0L;
+                String roleIdStr= extraDataInfo.getRoleId();
+                long roleId = 0L;
                 try {
-                    ro = Long.valueOf(roleID1);
+                    roleId = Long.valueOf(roleIdStr);
                 } catch (Exception e) {
                 }
-                params.setRole_id(ro);
+                params.setRole_id(roleId);
                 params.setRole_name(extraDataInfo.getRoleName());
-                String lvstr = extraDataInfo.getLevel();
-                int ro2 = 0;
+                String levelStr = extraDataInfo.getLevel();
+                int level = 0;
                 try {
-                    ro2 = Integer.valueOf(lvstr);
+                    level = Integer.valueOf(levelStr);
                 } catch (Exception e) {
                 }
-                params.setGame_level(ro2);
+                params.setGame_level(level);
 
                 // op is 1 for entering a server and 2 for a level up. Only these two scenes reach
                 // this switch.
-                switch (Scene_Id){
+                switch (sceneId){
                     case "enterServer":
                         params.setOp(1);
                         break;
@@ -440,23 +440,23 @@ public class FuseSDK {
     private void login(Context _context, String _uid, String _token, String _userName, String _extra) {
         LLog.e("二登准备");
         // Created for each call and not kept after it returns.
-        CompositeSubscription mSubscriptions = new CompositeSubscription();
+        CompositeSubscription subscriptions = new CompositeSubscription();
         HashMap<String, Object> paramsData = RequestParamsFactory.getFuseLoginParamsData(_context, _uid, _token, _userName, _extra);
-        String parms = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
-        Subscription subscription = RetrofitUtil.getInstance().fuseLogin(parms, new ProgressSubscriber(true, (Context) _context, new SubscriberOnNextListener<String>() {
+        String params = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
+        Subscription subscription = RetrofitUtil.getInstance().fuseLogin(params, new ProgressSubscriber(true, _context, new SubscriberOnNextListener<String>() {
             public void onError(String e) {
                 // The server's error text is shown as a toast on the given context.
-                Toast.makeText((Context) _context, e, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_context, e, Toast.LENGTH_SHORT).show();
             }
 
-            public void onNext(String dao) {
+            public void onNext(String json) {
                 LLog.e("融合登录成功");
                 // The success body is parsed from JSON into a LoginDao and passed to LSDK with
                 // code 1001.
-                LoginDao loginDao = new Gson().fromJson(dao, LoginDao.class);
+                LoginDao loginDao = new Gson().fromJson(json, LoginDao.class);
                 LSDK.getInstance().send(1001, loginDao);
             }
         }));
-        mSubscriptions.add(subscription);
+        subscriptions.add(subscription);
     }
 }
