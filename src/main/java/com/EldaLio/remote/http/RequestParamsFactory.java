@@ -150,13 +150,13 @@ public class RequestParamsFactory {
      *
      * @return
      */
-    public static HashMap<String, Object> getRegisterParamsData(Context mContext, String username, String passwrod, int one) {
+    public static HashMap<String, Object> getRegisterParamsData(Context mContext, String username, String password, int oneKey) {
         // oneKey is stored as an Integer, unlike the String fields around it.
         HashMap<String, Object> paramsData = getBaseParams();
         paramsData = getDeviceParams(mContext, paramsData);
         paramsData.put("userName", username);
-        paramsData.put("password", passwrod);
-        paramsData.put("oneKey", one);
+        paramsData.put("password", password);
+        paramsData.put("oneKey", oneKey);
         return paramsData;
     }
 
@@ -166,12 +166,11 @@ public class RequestParamsFactory {
      *
      * @return
      */
-    public static HashMap<String, Object> getPhoneRegisterParamsData(Context mContext, String username, String passwrod, String verifyCode) {
-        // The phone number goes under "mobile" even though the parameter is named username.
+    public static HashMap<String, Object> getPhoneRegisterParamsData(Context mContext, String phone, String password, String verifyCode) {
         HashMap<String, Object> paramsData = getBaseParams();
         paramsData = getDeviceParams(mContext, paramsData);
-        paramsData.put("mobile", username);
-        paramsData.put("password", passwrod);
+        paramsData.put("mobile", phone);
+        paramsData.put("password", password);
         paramsData.put("code", verifyCode);
         return paramsData;
     }
@@ -181,14 +180,14 @@ public class RequestParamsFactory {
      *
      * @return
      */
-    public static HashMap<String, Object> getIDCardParamsData(Context mContext, String realName, String id, String uid) {
+    public static HashMap<String, Object> getIDCardParamsData(Context mContext, String realName, String idCard, String uid) {
         // From here the account builders send only the base fields plus their own: ID card,
         // real-name query, account and phone binding, password change, verify code and forgotten
         // password. They add no device block, and their Context parameter is not read.
         HashMap<String, Object> paramsData = getBaseParams();
         paramsData.put("userCode", uid);
         paramsData.put("realName", realName);
-        paramsData.put("IDCard", id);
+        paramsData.put("IDCard", idCard);
         return paramsData;
     }
 
@@ -208,13 +207,13 @@ public class RequestParamsFactory {
      *
      * @return
      */
-    public static HashMap<String, Object> getBindAccountParamsData(Context mContext, String username, String passwrod, String uid) {
+    public static HashMap<String, Object> getBindAccountParamsData(Context mContext, String username, String password, String uid) {
         // userCode holds the uid argument. The account name and password are put exactly as
         // passed.
         HashMap<String, Object> paramsData = getBaseParams();
         paramsData.put("userCode", uid);
         paramsData.put("userName", username);
-        paramsData.put("password", passwrod);
+        paramsData.put("password", password);
         return paramsData;
     }
 
