@@ -72,7 +72,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * Every menu action sets this before dismissing the dialog, so onDismiss can tell an action
      * from a plain dismissal and leave the ball hidden. onDismiss resets it.
      */
-    private boolean isBackPressed = false;
+    private boolean isMenuItemClicked = false;
 
     private WindowManager mWindowManager;
     /**
@@ -109,7 +109,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * tuck and rotation code all read it.
      */
     private boolean mIsRight;                                      // 是否离右边近了(根据这个来设置浮窗显示状态)
-    private boolean mDraging;                                     // 浮窗此时是否再被拖拽
+    private boolean mDragging;                                    // 浮窗此时是否再被拖拽
 
     /**
      * Offset of the finger inside the view at ACTION_DOWN. Subtracting it from the raw coordinates
@@ -239,8 +239,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     //是否时移动
     private boolean isMove = false;
 
-    //判断悬浮球是否可见
-    private boolean isFloatViewVisible = false;
+    //悬浮球是否已隐藏
+    private boolean isFloatViewHidden = false;
 
     //悬浮球移动向右留出的距离(初始为dp，init中换算为px)
     private float minusRightWidth = 55.0F;
@@ -344,7 +344,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // this same view.
         if (mHideLayout == null) {
             mHideLayout = LayoutInflater.from(mContext).inflate(MResources.getLayoutId(mContext,"l_hide_float_layout"), null);
-            mIvHide = ((ImageView) mHideLayout.findViewById(MResources.getId(mContext,"l_hide_float_img")));
+            mIvHide = mHideLayout.findViewById(MResources.getId(mContext,"l_hide_float_img"));
         }
     }
 
@@ -472,8 +472,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // mFlFloatLogo and mIvFloatLogo must sit inside FrameLayouts in this layout, because their
         // layout params are cast to FrameLayout.LayoutParams throughout.
         View rootFloatView = inflater.inflate(MResources.getLayoutId(context,"l_float_view"), null);
-        mFlFloatLogo = (FrameLayout) rootFloatView.findViewById(MResources.getId(context,"l_fl_view"));
-        mIvFloatLogo = (ImageView) rootFloatView.findViewById(MResources.getId(context,"l_float_view_icon_imageView"));
+        mFlFloatLogo = rootFloatView.findViewById(MResources.getId(context,"l_fl_view"));
+        mIvFloatLogo = rootFloatView.findViewById(MResources.getId(context,"l_float_view_icon_imageView"));
         badgeView1 = new BadgeView(context, mIvFloatLogo);
         badgeView1.setBadgePosition(2);
         badgeView1.setTextSize(7);
@@ -500,15 +500,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // 账户中心
                 clickMenuFirst();
                 DialogUtil.dismissFloatMenuDialog();
-                isBackPressed = true;
+                isMenuItemClicked = true;
             }
 
-            // Only closes the menu; marking isBackPressed keeps the ball hidden afterwards.
+            // Only closes the menu; marking isMenuItemClicked keeps the ball hidden afterwards.
             @Override
             public void realNameClick() {
                 // 实名认证
                 DialogUtil.dismissFloatMenuDialog();
-                isBackPressed = true;
+                isMenuItemClicked = true;
             }
 
             // Starts BaseAccountActivity with showingType 3. FLAG_ACTIVITY_NEW_TASK lets the start
@@ -521,7 +521,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 intent.putExtra("showingType", 3);
                 mContext.startActivity(intent);
                 DialogUtil.dismissFloatMenuDialog();
-                isBackPressed = true;
+                isMenuItemClicked = true;
             }
 
             // Runs the logout call and the dismissal on the UI thread via runOnUiThread. This
@@ -534,21 +534,21 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     public void run() {
                         clickMenuThird();
                         DialogUtil.dismissFloatMenuDialog();
-                        isBackPressed = true;
+                        isMenuItemClicked = true;
                     }
                 });
             }
 
             // Called however the menu closes. A plain dismissal brings the ball back. After a menu
-            // action isBackPressed is true, so the ball stays hidden and the flag is reset for the
-            // next opening.
+            // action isMenuItemClicked is true, so the ball stays hidden and the flag is reset for
+            // the next opening.
             @Override
             public void onDismiss() {
                 badgeView1.hide();
-                if (!isBackPressed) {
+                if (!isMenuItemClicked) {
                     setFloatViewVisible();
                 } else {
-                    isBackPressed = false;
+                    isMenuItemClicked = false;
                 }
             }
         });
@@ -581,7 +581,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // Restores the full 50dp ball in case it was tucked as a tab.
                 reChangeViewSize();
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "l_float_img"));
-                mDraging = false;
+                mDragging = false;
                 isMove = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -594,7 +594,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                         isShowHalfFloatImg = false;
                         reChangeViewSize();
                     }
-                    mDraging = true;
+                    mDragging = true;
                     // A drag takes the window from the slide the last release started.
                     if (mSlideSubscription != null) {
                         mSlideSubscription.unsubscribe();
@@ -652,11 +652,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 缩放旋转动画后隐藏悬浮球
      */
     private void setFloatViewGone() {
-        // This method sets isFloatViewVisible true and setFloatViewVisible sets it false, so true
-        // means hidden. The flag guards against running either animation twice.
-        if (!isFloatViewVisible) {
+        // The flag guards against running either animation twice.
+        if (!isFloatViewHidden) {
             removeMsgOfSlideFloatView();
-            isFloatViewVisible = true;
+            isFloatViewHidden = true;
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
@@ -667,7 +666,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             // A new thread waits the same 200 ms, then the completion runs on the main thread and
             // sets GONE. The view therefore leaves layout only after the shrink has played.
-            rx.Observable.create((new rx.Observable.OnSubscribe<Object>() {
+            Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     try {
@@ -676,7 +675,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     }
                     subscriber.onCompleted();
                 }
-            })).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
@@ -703,8 +702,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      */
     private void setFloatViewVisible() {
         // Does nothing unless the ball is currently hidden.
-        if (isFloatViewVisible) {
-            isFloatViewVisible = false;
+        if (isFloatViewHidden) {
+            isFloatViewHidden = false;
             reChangeViewSize();
             mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext,
                     "l_float_img"));
@@ -1021,7 +1020,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     public void show() {
         // Acts only when the ball is hidden. The first such call also restores full size and
         // opacity and clears mShowLoader.
-        if (isFloatViewVisible) {
+        if (isFloatViewHidden) {
             setFloatViewVisible();
             if (mShowLoader) {
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "l_float_img"));

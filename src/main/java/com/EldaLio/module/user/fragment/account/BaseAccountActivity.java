@@ -17,7 +17,7 @@ public class BaseAccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResources.getLayoutId(this, "l_account_activity"));
-        TextView text = (TextView) findViewById(MResources.getId(this, "l_account_text"));
+        TextView text = findViewById(MResources.getId(this, "l_account_text"));
         if (getIntent().getIntExtra("showingType", 1) == 3) {
             text.setText("客服中心");
         } else {
